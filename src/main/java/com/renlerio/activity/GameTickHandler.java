@@ -1,0 +1,45 @@
+package com.renlerio.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handles the what == 1 ticks posted about once a second by GameCountdownThread.
+ */
+class GameTickHandler extends Handler {
+    final GameActivity gameActivity;
+
+    GameTickHandler(GameActivity aActivity) {
+        gameActivity = aActivity;
+    }
+
+    public void handleMessage(final Message aMsg) {
+        super.handleMessage(aMsg);
+
+        switch (aMsg.what) {
+
+            case 1:
+                // The count is shown before it is decremented. Starting from 3 it shows 3, 2, 1,
+                // 0, and the tick that shows 0 also opens the judge screen.
+                gameActivity.loadingLabel.setText(String.valueOf(gameActivity.remainingChances));
+                
+                gameActivity.remainingChances--;
+
+                if (gameActivity.remainingChances < 0) {
+                    // Clearing running ends GameCountdownThread's loop.
+                    gameActivity.running = false;
+                    final Intent intent = new Intent(gameActivity, JudgeActivity.class);
+                    gameActivity.app.setPageIndex(0);
+                    gameActivity.app.setToken(gameActivity.answer);
+                    gameActivity.app.setShareUrl(gameActivity.source);
+                    gameActivity.startActivity(intent);
+            		gameActivity.finish();
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+}
