@@ -93,7 +93,7 @@ public class NetAgencyOfferActivity extends Activity {
             offerManager.loadAdWebView(webView, activity);
         }
         callback = new DownloadCallbackImpl(this);
-        new PrefsStore(this).putString2("is_add_point_just_now", "false");
+        new PrefsStore(this).putString("is_add_point_just_now", "false");
         NetAgency.getTotalMoney(new TotalMoneyListener(this));
     }
 

@@ -495,9 +495,9 @@ final class PointsManager {
 								PointsManager.this.context);
 						if (isShowMoneyString != null) {
 							if (isShowMoneyString.equals("1")) {
-								ps.putString2("is_show_money_key", "true");
+								ps.putString("is_show_money_key", "true");
 							} else if (isShowMoneyString.equals("0")) {
-								ps.putString2("is_show_money_key", "false");
+								ps.putString("is_show_money_key", "false");
 							}
 
 						}
@@ -696,7 +696,7 @@ final class PointsManager {
 					String status = parseJsonStringOptional(response, "status");
 					if ((status != null) && (status.equals("1"))) {
 						PrefsStore ps = new PrefsStore(context);
-						ps.putString2("ism", "true");
+						ps.putString("ism", "true");
 					}
 				}
 			}
@@ -716,7 +716,7 @@ final class PointsManager {
 				if ((response != null) && (!response.trim().equals(""))) {
 					String status = parseJsonStringOptional(response, "status");
 					if ((status != null) && (status.equals("1"))) {
-						ps.putString2(
+						ps.putString(
 								"downed_ad_ids_key",
 								ps.getString("downed_ad_ids_key", "").replace(
 										downedIds, ""));

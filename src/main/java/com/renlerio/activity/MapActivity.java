@@ -33,7 +33,7 @@ public class MapActivity extends BaseActivity {
 	private AbsListView.OnScrollListener scrollListener = new MapScrollListener(this);
 
 	private void loadLevels() {
-		List<Counters> list = new ArrayList<Counters>();
+		ArrayList<Counters> list = new ArrayList<Counters>();
 
 		// 加载json文件的路径（到res/raw文件夹下读取json文件）
 		InputStream input = getResources().openRawResource(R.raw.levels);

@@ -65,8 +65,8 @@ class QuestionLoadTask extends AsyncTask<String, Integer, Boolean> {
 					result = new String(clear);
 				}catch(Exception e){
 					// If reading or decrypting fails, result is null. The split below then throws,
-					// the outer catch logs it, and the empty topic list is still inserted, so the
-					// task returns true.
+					// the catch below logs and rethrows it, so nothing is inserted and the task
+					// returns false.
 					e.printStackTrace();
 					result = null;
 				}
@@ -99,6 +99,7 @@ class QuestionLoadTask extends AsyncTask<String, Integer, Boolean> {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				throw e;
 			}
     		dataLoader.insertTopics(topicList);
     		success = true;

@@ -42,7 +42,7 @@ public class HttpUtils {
 		return surl;
 	}
 
-	public static String getShortUrl(String longUrl) throws JSONException {
+	public static String getShortUrl(String longUrl) throws JSONException, IOException {
 		HashMap<String, String> postData = new HashMap<String, String>();
 		postData.put("url", longUrl);
 		return HttpUtils.getShortUrlJson(postToGetString(SHORT_URL, postData));
@@ -101,13 +101,13 @@ public class HttpUtils {
 	 * Posts the parameters as a form and returns the response body whatever
 	 * the status. Network failures are rethrown unchanged.
 	 */
-	public static String postToGetString(String url, Map<String, String> params) {
+	public static String postToGetString(String url, Map<String, ?> params) throws ClientProtocolException, IOException {
 		try {
 			List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 			if (params != null) {
-				for (Map.Entry<String, String> entry : params.entrySet()) {
+				for (Map.Entry<String, ?> entry : params.entrySet()) {
 					paramsList.add(new BasicNameValuePair(entry.getKey(),
-							entry.getValue()));
+							String.valueOf(entry.getValue())));
 				}
 			}
 

@@ -1,0 +1,7 @@
+package com.norvevo.sock;
+
+interface GetADAcountListener {
+	void getADAcountFailed(String error);
+
+	void getADAcountSuccessed(String moneyName, long adAccount);
+}

@@ -1,0 +1,5 @@
+package com.norvevo.sock;
+
+interface GetOnlineParamsListener {
+	void onParamsReturn(String value);
+}

@@ -1,0 +1,7 @@
+package com.norvevo.sock;
+
+interface GetUpdateMessageListener {
+	void getGetUpdateMessageFailed(String error);
+
+	void getGetUpdateMessageSuccessed(String appPath, String updateInfo);
+}
