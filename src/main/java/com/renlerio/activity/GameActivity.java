@@ -128,11 +128,11 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.overlay_frame:
-			running = false;
 			// A skip is allowed while the result stays at or above 0. A count of 1 becomes 0 and
-			// passes; 0 would become -1 and is refused without changing the count.
+			// passes; 0 would become -1 and is refused without changing the count or the countdown.
 			int round = app.getRound() - 1;
 			if (round >= 0) {
+				running = false;
 				app.setRound(round);
 
 				// Relaunching this activity loads the next question, because the topic counter has
