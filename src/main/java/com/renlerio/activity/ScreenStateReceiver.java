@@ -11,19 +11,19 @@ import com.renlerio.utils.SoundPlayer;
  * it back if this app is still in front.
  */
 public class ScreenStateReceiver extends BroadcastReceiver {
-	final BaseActivity activity;
+    final BaseActivity activity;
 
-	public ScreenStateReceiver(BaseActivity aActivity) {
-		activity = aActivity;
-	}
+    public ScreenStateReceiver(BaseActivity aActivity) {
+        activity = aActivity;
+    }
 
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		String action = intent.getAction();
-		if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-			SoundPlayer.stopMusic();
-		} else if (Intent.ACTION_USER_PRESENT.equals(action) && activity.isAppInForeground()) {
-			SoundPlayer.restartMusic();
-		}
-	}
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+            SoundPlayer.stopMusic();
+        } else if (Intent.ACTION_USER_PRESENT.equals(action) && activity.isAppInForeground()) {
+            SoundPlayer.restartMusic();
+        }
+    }
 }

@@ -298,7 +298,7 @@ public class AutoSwitcherConnector {
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {
-			// HttpUtils rethrows network failures without declaring them
+			// the network failures that postToGetString declares
 			e.printStackTrace();
 		}
 		return null;

@@ -44,15 +44,15 @@ public class Main {
 
 
 			String filename = "test.jpg";
-			sb.append(sb).append(sb);
+			String boundary = "---------------------------";
+			boundary += "4664151417711";
+			sb.append("--").append(boundary).append(CrLf);
 			sb.append("Content-Disposition: form-data; name=\"param\"; filename=\"" + filename + "\"" + CrLf);
 			sb.append("Content-Type: image/jpeg" +CrLf);
 			sb.append(CrLf);
 
 			String begin = sb.toString();
-			String end = "";
-			String boundary = "---------------------------";
-			boundary += "4664151417711";
+			String end = CrLf + "--" + boundary + "--" + CrLf;
 			urlConn.setRequestProperty("Content-Type","multipart/form-data; boundary="+boundary);
 			urlConn.setRequestProperty("Content-Length", String.valueOf(begin.length() + end.length() +original.length));
 			System.out.println("open os");

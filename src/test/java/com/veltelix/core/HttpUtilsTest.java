@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.HashMap;
 
 import org.junit.AfterClass;
@@ -41,7 +43,15 @@ public class HttpUtilsTest {
 
 		assertEquals("{\"value\":0}", HttpUtils.postToGetString("http://switcher.example/api/pop_task"));
 		assertNull(HttpUtils.postToGetString("http://switcher.example/no_such_path"));
-		HttpUtils.touchFile("http://switcher.example/api/pop_task");
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		PrintStream console = System.out;
+		System.setOut(new PrintStream(log, true, "UTF-8"));
+		try {
+			HttpUtils.touchFile("http://switcher.example/api/pop_task");
+		} finally {
+			System.setOut(console);
+		}
+		assertTrue(log.toString("UTF-8"), log.toString("UTF-8").contains("POST switcher.example/api/pop_task -> 200"));
 	}
 
 	@Test

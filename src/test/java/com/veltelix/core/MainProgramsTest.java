@@ -40,7 +40,9 @@ public class MainProgramsTest {
 
 			assertTrue(postFile, postFile.contains("\"decrypted\":\"{\\n   \\\"channel_name\\\": \\\"\\\""));
 			assertTrue(test, test.contains("\"fields\":[{\"name\":\"param\""));
-			assertTrue(main, main.contains("boundary=---------------------------4664151417711"));
+			assertTrue(main, main.contains("\"fields\":[{\"name\":\"param\",\"size\":96,\"decrypted\":\"{\\n"
+					+ "   \\\"channel_name\\\": \\\"\\\",\\n   \\\"session_key\\\": \\\"\\\",\\n"
+					+ "   \\\"package_name\\\": \\\"\\\",\\n   \\\"api_version\\\": 1\\n}\"}]"));
 		} finally {
 			System.setOut(console);
 		}
