@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** The SDK's requests: the query goes after the address, the optional data in the POST body. */
-final class HttpClient2 {
+class HttpClient2 {
 	// packages the offer wall sent the user to install
 	private static final Set<String> installedIds = new HashSet<String>();
 

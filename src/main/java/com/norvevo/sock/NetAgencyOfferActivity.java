@@ -54,7 +54,6 @@ public class NetAgencyOfferActivity extends Activity {
         }
 
         if (checkPermissions) {
-            checkPermissions = false;
             // the SDK needs all of these permissions declared in the manifest
             if (getPackageManager().checkPermission("android.permission.INTERNET",
                     getPackageName()) != 0 ||
@@ -71,6 +70,7 @@ public class NetAgencyOfferActivity extends Activity {
                 finish();
                 return;
             }
+            checkPermissions = false;
         }
 
         offerManager = PointsManager.getInstance(activity);
@@ -208,10 +208,10 @@ public class NetAgencyOfferActivity extends Activity {
             cate = URLDecoder.decode(cate, "utf-8");
         } catch (Exception ex) {
         }
-        if (setupTips != null && setupTips.equals("00")) {
+        if (setupTips != null && (setupTips.equals("00") || setupTips.equals("null"))) {
             setupTips = null;
         }
-        if (beforeTips != null && beforeTips.equals("00")) {
+        if (beforeTips != null && (beforeTips.equals("00") || beforeTips.equals("null"))) {
             beforeTips = null;
         }
         int at = 0;
@@ -253,7 +253,7 @@ public class NetAgencyOfferActivity extends Activity {
                 offer.downedTime = offer.signInListPutInTime;
                 NetworkUtils.addDownloadedApp(offer, NetAgencyOfferHelpService.activeOffers);
                 intercepted = true;
-                Toast.makeText(this, "使用" + offer.appName + "30秒获得签到奖励", 3000).show();
+                Toast.makeText(this, "使用" + offer.appName + "30秒获得签到奖励", Toast.LENGTH_LONG).show();
                 activity.startActivity(intent);
             } else if (HttpClient2.getInstalledIds().contains(packageName)) {
                 boolean newTask = true;

@@ -109,6 +109,7 @@ final class NetworkUtils {
 				    //等待200毫秒
 					Thread.sleep(200);
 					
+					if (autoInstall && file.exists())
 						installApk(context, file);
 				} catch (Exception e) {
 					e.printStackTrace();

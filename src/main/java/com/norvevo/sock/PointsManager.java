@@ -249,7 +249,10 @@ final class PointsManager {
 							mainHandler.post(notifyGiveMoneyFailed);
 						} else
 						{
-							money = Long.parseLong(accountString);
+							try {
+								money = Long.parseLong(accountString);
+							} catch (NumberFormatException e) {
+							}
 							if (money < 0) {
 								mainHandler.post(notifyGiveMoneyFailed);
 							} else {
@@ -310,7 +313,10 @@ final class PointsManager {
 									.post(PointsManager.this.notifySpendMoneyFailed);
 						} else
 						{
-							money = Long.parseLong(accountString);
+							try {
+								money = Long.parseLong(accountString);
+							} catch (NumberFormatException e) {
+							}
 							if (money < 0) {
 								PointsManager.this.mainHandler
 										.post(PointsManager.this.notifySpendMoneyFailed);
@@ -358,8 +364,12 @@ final class PointsManager {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String deviceParams = HttpClient2.getDeviceParams(context);
-					view.loadUrl(queryString + deviceParams);
+					final String deviceParams = HttpClient2.getDeviceParams(context);
+					mainHandler.post(new Runnable() {
+						public void run() {
+							view.loadUrl(queryString + deviceParams);
+						}
+					});
 				} catch (Exception localException) {
 				}
 			}
@@ -399,7 +409,10 @@ final class PointsManager {
 									.post(PointsManager.this.notifyAdAccountFailed);
 						} else
 						{
-							money = Long.parseLong(accountString);
+							try {
+								money = Long.parseLong(accountString);
+							} catch (NumberFormatException e) {
+							}
 							if (money < 0) {
 								PointsManager.this.mainHandler
 										.post(PointsManager.this.notifyAdAccountFailed);
@@ -507,7 +520,10 @@ final class PointsManager {
 									.post(PointsManager.this.notifyTotalMoneyFailed);
 						} else
 						{
-							money = Long.parseLong(accountString);
+							try {
+								money = Long.parseLong(accountString);
+							} catch (NumberFormatException e) {
+							}
 							if (money < 0) {
 								PointsManager.this.mainHandler
 										.post(PointsManager.this.notifyTotalMoneyFailed);

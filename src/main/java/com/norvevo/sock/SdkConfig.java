@@ -17,7 +17,7 @@ final class SdkConfig {
 	static String appId;
 
 	// 配置应用ID cid存储
-	private static String cId = "Example_cid";
+	private static String cId;
 	static String cIdKey = "cid";
 
 	static String getAppId(Context context) {

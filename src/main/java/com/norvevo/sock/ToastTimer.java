@@ -30,6 +30,7 @@ final class ToastTimer {
 	 * @param times
 	 */
 	void showToast(final String message, final int times) {
+		count = 0;
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

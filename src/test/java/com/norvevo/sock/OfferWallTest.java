@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
 
 /**
  * J15, J16: the offer wall and the points. The SDK's addresses stay unreadable, so every request
@@ -179,5 +183,59 @@ public class OfferWallTest {
 		idleUntil(() -> answers.size() >= 2);
 		assertEquals(new HashSet<>(Arrays.asList("spend failed: null", "total failed: null")), answers);
 		assertEquals(-1, PointsManager.getInstance(null).accountAmount);
+
+		// an answer of status 1 whose account is empty or no number fails too
+		PointsManager points = PointsManager.getInstance(null);
+		HttpClient2 requester = points.requester;
+		points.requester = new HttpClient2() {
+			String post(String url, String query) {
+				return "{\"status\":\"1\",\"user_account\":\"" + (url.equals(SdkConfig.spendUrl) ? "" : "12a") + "\"}";
+			}
+		};
+		answers.clear();
+		try {
+			NetAgency.spendMoney(10, new SpendMoneyListener() {
+				public void spendMoneyFailed(String error) {
+					answers.add("spend failed: " + error);
+				}
+
+				public void spendMoneySuccess(long totalMoney) {
+					answers.add("spent");
+				}
+			});
+			NetAgency.getTotalMoney(new GetTotalMoneyListener() {
+				public void getTotalMoneyFailed(String error) {
+					answers.add("total failed: " + error);
+				}
+
+				public void getTotalMoneySuccessed(String moneyName, long totalMoney) {
+					answers.add("total");
+				}
+			});
+			idleUntil(() -> answers.size() >= 2);
+		} finally {
+			points.requester = requester;
+		}
+		assertEquals(new HashSet<>(Arrays.asList("spend failed: 1", "total failed: 1")), answers);
+	}
+
+	@Test
+	public void downloadApkInstallsTheDownloadOnlyWhenAsked() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File apk = new File(Environment.getExternalStorageDirectory(), "download/test_ap.apk");
+		StandInServer.start();
+		try {
+			NetworkUtils.downloadApk(app, "http://localhost:8000/test_api", false);
+			idleUntil(() -> apk.length() > 0);
+			Thread.sleep(1000);
+			assertNull(shadowOf(app).getNextStartedActivity());
+
+			NetworkUtils.downloadApk(app, "http://localhost:8000/test_api", true);
+			idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+			assertEquals(apk.getPath(), shadowOf(app).getNextStartedActivity().getData().getPath());
+		} finally {
+			StandInServer.stop();
+		}
 	}
 }
