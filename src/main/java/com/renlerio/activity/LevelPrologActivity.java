@@ -51,20 +51,20 @@ public class LevelPrologActivity extends BaseActivity implements View.OnClickLis
 		rewardView.setProgress(0);
 
 		livesText = (TextView) findViewById(R.id.lives_text);
-		String livesString = String.format(getResources().getString(R.string.level_prop_num_lives), app.getCoins());
+		String livesString = String.format(getResources().getString(R.string.level_prop_num_lives), app.getLives());
 		livesText.setText(livesString);
 
 		winsText = (TextView) findViewById(R.id.wins_text);
-		String winsString = String.format(getResources().getString(R.string.level_prop_num_wins), app.getLevel());
+		String winsString = String.format(getResources().getString(R.string.level_prop_num_wins), app.getCoins());
 		winsText.setText(winsString);
 
 		timeText = (TextView) findViewById(R.id.time_text);
 		String timeString = String
-				.format(getResources().getString(R.string.level_prop_num_time_left), app.getRound());
+				.format(getResources().getString(R.string.level_prop_num_time_left), app.getHints());
 		timeText.setText(timeString);
 
 		skipText = (TextView) findViewById(R.id.skip_text);
-		String skipString = String.format(getResources().getString(R.string.level_prop_num_skips), app.getHints());
+		String skipString = String.format(getResources().getString(R.string.level_prop_num_skips), app.getRound());
 		skipText.setText(skipString);
 
 		startButton = (Button) findViewById(R.id.start_level_button);
@@ -87,6 +87,7 @@ public class LevelPrologActivity extends BaseActivity implements View.OnClickLis
 			Intent intent = new Intent(this, EndActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		// res/raw 下的关卡配置需通过资源ID读取
@@ -94,6 +95,7 @@ public class LevelPrologActivity extends BaseActivity implements View.OnClickLis
 		try {
 			byte[] buffer = new byte[input.available()];
 			while (input.read(buffer) != -1);
+			input.close();
 			String jsonString = new String(buffer);
 			JSONArray jsonArray = new JSONArray(jsonString);
 			int levelIndex = 0;

@@ -41,6 +41,7 @@ public class MapActivity extends BaseActivity {
 			// 将文件读取出来，存放到buffer中
 			byte[] buffer = new byte[input.available()];
 			while (input.read(buffer) != -1);
+			input.close();
 			String jsonString = new String(buffer);
 			// 将从文件中读取出来的字符串转化成json类型的对象
 			JSONArray jsonArray = new JSONArray(jsonString);

@@ -266,10 +266,10 @@ public class SinglePlayerTest {
 		LevelPrologActivity prolog = next(map, LevelPrologActivity.class);
 
 		assertEquals("第1关", text(prolog, R.id.level_indicator));
-		assertEquals("过关需答对：5题", text(prolog, R.id.lives_text));
-		assertEquals("生命：3", text(prolog, R.id.wins_text));
-		assertEquals("跳过机会：2次", text(prolog, R.id.time_text));
-		assertEquals("每题时间：20秒", text(prolog, R.id.skip_text));
+		assertEquals("生命：3", text(prolog, R.id.lives_text));
+		assertEquals("过关需答对：5题", text(prolog, R.id.wins_text));
+		assertEquals("每题时间：20秒", text(prolog, R.id.time_text));
+		assertEquals("跳过机会：2次", text(prolog, R.id.skip_text));
 
 		click(prolog, R.id.back_button);
 		assertEquals(MapActivity.class.getName(), started(prolog));
