@@ -11,9 +11,10 @@
  * echoes the request's values: an object, or for the list calls an array of
  * "size" entries (default 1), numbered from last_id, or page * size, plus 1.
  * /test_api (8000): what it received, each field decrypted with the test
- * posts' key where it can be. Weibo feeds come 90 s apart from
- * last_update_time, later (get_feeds) or earlier (get_feeds_backwards); a
- * weibo has weibo_id % 4 comments. The switcher's value is the total length
+ * posts' key where it can be (a url-encoded field's characters are its
+ * bytes). Weibo feeds come 90 s apart from last_update_time, later
+ * (get_feeds) or earlier (get_feeds_backwards); a weibo has weibo_id % 4
+ * comments. The switcher's value is the total length
  * of the field values received (JSON paths echo the fields beside it); its
  * attribute, software key and platform join the fields they are asked for.
  * /create.php: a tinyurl made from the url.
@@ -253,7 +254,7 @@ public class StandInServer implements HttpHandler {
 			}
 		} else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			for (Map.Entry<String, String> field : form(body).entrySet()) {
-				fields.put(field.getKey(), field.getValue().getBytes(StandardCharsets.UTF_8));
+				fields.put(field.getKey(), field.getValue().getBytes(StandardCharsets.ISO_8859_1));
 			}
 		}
 		return fields;

@@ -22,6 +22,7 @@ public class AutoSwitcherConnector {
 	private static final String BASE_URL = "http://switcher.example";
 
 	private static String score = null; 
+	private static String scoreJson = null;
 	private static int newscore = -2;
 	private static String whichPlatform = null;
 	private static String dianjoySoftwareKey = null;
@@ -62,6 +63,9 @@ public class AutoSwitcherConnector {
 
 			// Execute HTTP Post Request
 			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return "-1";
+			}
 			HttpEntity entity = response.getEntity();
 
 			score = EntityUtils.toString(entity);
@@ -80,8 +84,8 @@ public class AutoSwitcherConnector {
 	 */
 	public static String getScoreJson(String channel_name, String version,
 			String app_name, String client_id) {
-		if (score != null) {
-			return score;
+		if (scoreJson != null) {
+			return scoreJson;
 		}
 
 		HttpClient client = new DefaultHttpClient();
@@ -104,15 +108,18 @@ public class AutoSwitcherConnector {
 
 			// Execute HTTP Post Request
 			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return "-1";
+			}
 			HttpEntity entity = response.getEntity();
 
-			score = EntityUtils.toString(entity);
+			scoreJson = EntityUtils.toString(entity);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return score == null ? "-1" : score;
+		return scoreJson == null ? "-1" : scoreJson;
 	}
 	
 	/**
@@ -151,6 +158,8 @@ public class AutoSwitcherConnector {
 
 			newscore = Integer.parseInt(EntityUtils.toString(entity));
 			return newscore;
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -191,6 +200,9 @@ public class AutoSwitcherConnector {
 
 			// Execute HTTP Post Request
 			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return "-1";
+			}
 			HttpEntity entity = response.getEntity();
 
 			score = EntityUtils.toString(entity);
@@ -235,6 +247,9 @@ public class AutoSwitcherConnector {
 
 			// Execute HTTP Post Request
 			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return "-1";
+			}
 			HttpEntity entity = response.getEntity();
 
 			return EntityUtils.toString(entity);
@@ -331,6 +346,9 @@ public class AutoSwitcherConnector {
 
 			// Execute HTTP Post Request
 			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return defaultvalue;
+			}
 			HttpEntity entity = response.getEntity();
 
 			defaultvalue = EntityUtils.toString(entity);
@@ -369,6 +387,9 @@ public class AutoSwitcherConnector {
 
 			// Execute HTTP Post Request
 			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return default_software_key;
+			}
 			HttpEntity entity = response.getEntity();
 
 			dianjoySoftwareKey = EntityUtils.toString(entity);
@@ -405,6 +426,9 @@ public class AutoSwitcherConnector {
 
 			// Execute HTTP Post Request
 			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return "dianjoy";
+			}
 			HttpEntity entity = response.getEntity();
 
 			whichPlatform = EntityUtils.toString(entity);

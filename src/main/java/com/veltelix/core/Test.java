@@ -27,7 +27,7 @@ public class Test {
 			byte[] key = "AES_KEY_16_BYTES".getBytes();
 			byte[] encrypted = AESCoder.encrypt(original, key);
 			
-			String param = new String(encrypted);
+			String param = new String(encrypted, "ISO-8859-1");
 			postMap.put("param", param);
 			
 			String res = HttpUtils.postToGetString("http://localhost:8000/test_api", postMap);

@@ -39,7 +39,7 @@ public class MainProgramsTest {
 			String main = out.toString("UTF-8");
 
 			assertTrue(postFile, postFile.contains("\"decrypted\":\"{\\n   \\\"channel_name\\\": \\\"\\\""));
-			assertTrue(test, test.contains("\"fields\":[{\"name\":\"param\""));
+			assertTrue(test, test.contains("\"package_name\\\": \\\"asdfas.comasdfa.cns\\\""));
 			assertTrue(main, main.contains("\"fields\":[{\"name\":\"param\",\"size\":96,\"decrypted\":\"{\\n"
 					+ "   \\\"channel_name\\\": \\\"\\\",\\n   \\\"session_key\\\": \\\"\\\",\\n"
 					+ "   \\\"package_name\\\": \\\"\\\",\\n   \\\"api_version\\\": 1\\n}\"}]"));
