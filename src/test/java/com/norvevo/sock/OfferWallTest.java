@@ -158,9 +158,8 @@ public class OfferWallTest {
 		assertTrue(wall.isFinishing());
 	}
 
-	@Test
-	public void spendAndTotalEndInTheirFailureCallbacks() throws Exception {
-		NetAgency.init(RuntimeEnvironment.getApplication());
+	/** Spends 10 points and asks for the total; what each listener heard, once both have. */
+	static Set<String> spendAndTotal() throws InterruptedException {
 		Set<String> answers = new HashSet<>();
 		NetAgency.spendMoney(10, new SpendMoneyListener() {
 			public void spendMoneyFailed(String error) {
@@ -181,7 +180,13 @@ public class OfferWallTest {
 			}
 		});
 		idleUntil(() -> answers.size() >= 2);
-		assertEquals(new HashSet<>(Arrays.asList("spend failed: null", "total failed: null")), answers);
+		return answers;
+	}
+
+	@Test
+	public void spendAndTotalEndInTheirFailureCallbacks() throws Exception {
+		NetAgency.init(RuntimeEnvironment.getApplication());
+		assertEquals(new HashSet<>(Arrays.asList("spend failed: null", "total failed: null")), spendAndTotal());
 		assertEquals(-1, PointsManager.getInstance(null).accountAmount);
 
 		// an answer of status 1 whose account is empty or no number fails too
@@ -192,31 +197,11 @@ public class OfferWallTest {
 				return "{\"status\":\"1\",\"user_account\":\"" + (url.equals(SdkConfig.spendUrl) ? "" : "12a") + "\"}";
 			}
 		};
-		answers.clear();
 		try {
-			NetAgency.spendMoney(10, new SpendMoneyListener() {
-				public void spendMoneyFailed(String error) {
-					answers.add("spend failed: " + error);
-				}
-
-				public void spendMoneySuccess(long totalMoney) {
-					answers.add("spent");
-				}
-			});
-			NetAgency.getTotalMoney(new GetTotalMoneyListener() {
-				public void getTotalMoneyFailed(String error) {
-					answers.add("total failed: " + error);
-				}
-
-				public void getTotalMoneySuccessed(String moneyName, long totalMoney) {
-					answers.add("total");
-				}
-			});
-			idleUntil(() -> answers.size() >= 2);
+			assertEquals(new HashSet<>(Arrays.asList("spend failed: 1", "total failed: 1")), spendAndTotal());
 		} finally {
 			points.requester = requester;
 		}
-		assertEquals(new HashSet<>(Arrays.asList("spend failed: 1", "total failed: 1")), answers);
 	}
 
 	@Test
