@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Two-player round: one question is shown on both halves, and each half has its own true/false
- * buttons. The left/top tally is app.getBestScore() and the right/bottom tally is
- * app.getTimeLeft().
+ * buttons. The left/top tally is app.getLeftScore() and the right/bottom tally is
+ * app.getRightScore().
  */
 public class DoubleGameActivity extends BaseActivity implements View.OnClickListener {
 	private Mapplication app;
@@ -49,13 +49,13 @@ public class DoubleGameActivity extends BaseActivity implements View.OnClickList
 		scoreLeft = (TextView) findViewById(R.id.score_left);
 		String template = getResources().getString(R.string.level_label);
 		// The 9 is the winning tally and matches the 9 in DoubleJudgeActivity.
-		String levelText = String.format(template, app.getBestScore(), 9);
-		scoreLeft.setText(levelText);
+		String leftText = String.format(template, app.getLeftScore(), 9);
+		scoreLeft.setText(leftText);
 
 		scoreRight = (TextView) findViewById(R.id.score_right);
 		String template2 = getResources().getString(R.string.level_label);
-		String timeLeftText = String.format(template2, app.getTimeLeft(), 9);
-		scoreRight.setText(timeLeftText);
+		String rightText = String.format(template2, app.getRightScore(), 9);
+		scoreRight.setText(rightText);
 
 		trueButtonTop = (ImageButton) findViewById(R.id.true_button_top);
 		trueButtonTop.setOnClickListener(this);
@@ -74,17 +74,17 @@ public class DoubleGameActivity extends BaseActivity implements View.OnClickList
 		// The "topic" counter starts at 1 and advances after each load, so each question is served
 		// once. When loadTopics returns nothing, the bank is used up and the player goes back to
 		// the menu.
-		SharedPreferences pref = getSharedPreferences("db_yesorno",0);
-		int poison = pref.getInt("topic",1);
-	    List<EncryptedPacket> list = questionDao.loadTopics(poison);
+		SharedPreferences pref = getSharedPreferences("db_yesorno",MODE_PRIVATE);
+		int topic = pref.getInt("topic",1);
+	    List<EncryptedPacket> list = questionDao.loadTopics(topic);
 	    if(list.size()>0){
 
 			
 	    	  // Only the last entry's fields survive this loop.
-	    	  for (EncryptedPacket title : list) { 
-	  	        questionText = title.getTitle();
-	  	        judgement = title.getName();
-	  	        answer = title.getBody();
+	    	  for (EncryptedPacket packet : list) { 
+	  	        questionText = packet.getTitle();
+	  	        judgement = packet.getJudgement();
+	  	        answer = packet.getBody();
 	  	        
 	  	      }    
 
@@ -92,7 +92,7 @@ public class DoubleGameActivity extends BaseActivity implements View.OnClickList
 	          SharedPreferences.Editor editor = pref.edit();
 	         // commit() writes synchronously, so the next screen that reads "topic" sees the new
 	         // value.
-	         editor.putInt("topic", poison+1).commit();
+	         editor.putInt("topic", topic+1).commit();
 			bindViews();
 	   }else{
 

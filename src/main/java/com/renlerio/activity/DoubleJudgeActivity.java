@@ -17,8 +17,8 @@ import java.util.TimerTask;
 /**
  * Scores one double-mode answer. It returns to the next question after 2 s, or opens
  * DoubleSuccessActivity once a tally reaches 9. A wrong answer scores for the opponent: modes 0
- * and 2 add to the right tally (getTimeLeft), and modes 1 and 3 add to the left tally
- * (getBestScore).
+ * and 2 add to the right tally (getRightScore), and modes 1 and 3 add to the left tally
+ * (getLeftScore).
  */
 public class DoubleJudgeActivity extends BaseActivity {
 	private Mapplication app;
@@ -39,9 +39,9 @@ public class DoubleJudgeActivity extends BaseActivity {
 
 	private String answer;
 
-	private int correctCount;
+	private int leftScore;
 
-	private int wrongCount;
+	private int rightScore;
 
 	private float progress;
 
@@ -86,13 +86,13 @@ public class DoubleJudgeActivity extends BaseActivity {
 
 		scoreLeft = (TextView) findViewById(R.id.score_left);
 		String template = getResources().getString(R.string.level_label);
-		String levelText = String.format(template, app.getBestScore(), 9);
-		scoreLeft.setText(levelText);
+		String leftText = String.format(template, app.getLeftScore(), 9);
+		scoreLeft.setText(leftText);
 
 		scoreRight = (TextView) findViewById(R.id.score_right);
 		String template2 = getResources().getString(R.string.level_label);
-		String timeLeftText = String.format(template2, app.getTimeLeft(), 9);
-		scoreRight.setText(timeLeftText);
+		String rightText = String.format(template2, app.getRightScore(), 9);
+		scoreRight.setText(rightText);
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public class DoubleJudgeActivity extends BaseActivity {
 		app = Mapplication.getInstance();
 		app.addActivity(this);
 
-		correctCount = app.getBestScore();
-		wrongCount = app.getTimeLeft();
+		leftScore = app.getLeftScore();
+		rightScore = app.getRightScore();
 
 		// Requires extras "temp" (0 to 3) and "answer". Any other mode schedules nothing and
 		// leaves the views unbound.
@@ -117,7 +117,7 @@ public class DoubleJudgeActivity extends BaseActivity {
 		if (mode == 0) {
 			timer.schedule(resetTask, 2000);
 			SoundPlayer.playSound(R.raw.alert);
-			app.setTimeLeft(++wrongCount);
+			app.setRightScore(++rightScore);
 
 			// 数据驱动视图
 			bindViews();
@@ -130,7 +130,7 @@ public class DoubleJudgeActivity extends BaseActivity {
 
 			// Tally over the fixed target: 9 / 9f = 1.0 ends the match, while 8 / 9f ≈ 0.89 does
 			// not.
-			progress = wrongCount / 9f;// 这里写死了9
+			progress = rightScore / 9f;// 这里写死了9
 			if (progress >= 1) {
 
 				// The pending 2 s return is cancelled first, or it would still fire after the
@@ -147,7 +147,7 @@ public class DoubleJudgeActivity extends BaseActivity {
 		if (mode == 1) {
 			timer.schedule(resetTask, 2000);
 			SoundPlayer.playSound(R.raw.spite);
-			app.setBestScore(++correctCount);
+			app.setLeftScore(++leftScore);
 
 			// 数据驱动视图
 			bindViews();
@@ -157,7 +157,7 @@ public class DoubleJudgeActivity extends BaseActivity {
 			rightLabel.setText(R.string.wrong_label);
 			rightFace.setImageDrawable(this.getResources().getDrawable(R.drawable.yan));
 
-			progress = correctCount / 9f;// 这里写死了9
+			progress = leftScore / 9f;// 这里写死了9
 			if (progress >= 1) {
 
 				cancelTimers();
@@ -173,7 +173,7 @@ public class DoubleJudgeActivity extends BaseActivity {
 
 			timer.schedule(resetTask, 2000);
 			SoundPlayer.playSound(R.raw.spite);
-			app.setTimeLeft(++wrongCount);
+			app.setRightScore(++rightScore);
 
 			// 数据驱动视图
 			bindViews();
@@ -183,7 +183,7 @@ public class DoubleJudgeActivity extends BaseActivity {
 			leftLabel.setText(R.string.wrong_label);
 			leftFace.setImageDrawable(this.getResources().getDrawable(R.drawable.yan));
 
-			progress = wrongCount / 9f;// 这里写死了9
+			progress = rightScore / 9f;// 这里写死了9
 			if (progress >= 1) {
 
 				cancelTimers();
@@ -199,7 +199,7 @@ public class DoubleJudgeActivity extends BaseActivity {
 
 			timer.schedule(resetTask, 2000);
 			SoundPlayer.playSound(R.raw.alert);
-			app.setBestScore(++correctCount);
+			app.setLeftScore(++leftScore);
 
 			// 数据驱动视图
 			bindViews();
@@ -209,7 +209,7 @@ public class DoubleJudgeActivity extends BaseActivity {
 			leftLabel.setText(R.string.right_label);
 			leftFace.setImageDrawable(this.getResources().getDrawable(R.drawable.wya));
 
-			progress = correctCount / 9f;
+			progress = leftScore / 9f;
 			if (progress >= 1) {
 
 				cancelTimers();

@@ -90,13 +90,13 @@ public class DoubleSuccessActivity extends BaseActivity {
 			rightTitle.setText(R.string.double_mode_right);
 
 			leftMessage = this.getResources().getString(R.string.wrongleftmessage);
-			// Each side's format takes its own tally first: left uses (getBestScore, getTimeLeft)
-			// and right uses (getTimeLeft, getBestScore). For example, left 9 and right 4 give
+			// Each side's format takes its own tally first: left uses (getLeftScore, getRightScore)
+			// and right uses (getRightScore, getLeftScore). For example, left 9 and right 4 give
 			// left (9, 4) and right (4, 9).
-			leftMessage = String.format(leftMessage, app.getBestScore(), app.getTimeLeft());
+			leftMessage = String.format(leftMessage, app.getLeftScore(), app.getRightScore());
 			leftDetail.setText(leftMessage);
 			rightMessage = this.getResources().getString(R.string.wrongrightmessage);
-			rightMessage = String.format(rightMessage, app.getTimeLeft(), app.getBestScore());
+			rightMessage = String.format(rightMessage, app.getRightScore(), app.getLeftScore());
 
 			rightDetail.setText(rightMessage);
 			break;
@@ -110,10 +110,10 @@ public class DoubleSuccessActivity extends BaseActivity {
 			leftTitle.setText(R.string.double_mode_right);
 
 			leftMessage = this.getResources().getString(R.string.wrongrightmessage);
-			leftMessage = String.format(leftMessage, app.getBestScore(), app.getTimeLeft());
+			leftMessage = String.format(leftMessage, app.getLeftScore(), app.getRightScore());
 			leftDetail.setText(leftMessage);
 			rightMessage = this.getResources().getString(R.string.wrongleftmessage);
-			rightMessage = String.format(rightMessage, app.getTimeLeft(), app.getBestScore());
+			rightMessage = String.format(rightMessage, app.getRightScore(), app.getLeftScore());
 
 			rightDetail.setText(rightMessage);
 			break;
@@ -127,10 +127,10 @@ public class DoubleSuccessActivity extends BaseActivity {
 			rightTitle.setText(R.string.double_mode_right);
 
 			leftMessage = this.getResources().getString(R.string.wrongleftmessage);
-			leftMessage = String.format(leftMessage, app.getBestScore(), app.getTimeLeft());
+			leftMessage = String.format(leftMessage, app.getLeftScore(), app.getRightScore());
 			leftDetail.setText(leftMessage);
 			rightMessage = this.getResources().getString(R.string.wrongrightmessage);
-			rightMessage = String.format(rightMessage, app.getTimeLeft(), app.getBestScore());
+			rightMessage = String.format(rightMessage, app.getRightScore(), app.getLeftScore());
 
 			rightDetail.setText(rightMessage);
 
@@ -145,10 +145,10 @@ public class DoubleSuccessActivity extends BaseActivity {
 			leftTitle.setText(R.string.double_mode_right);
 
 			leftMessage = this.getResources().getString(R.string.wrongrightmessage);
-			leftMessage = String.format(leftMessage, app.getBestScore(), app.getTimeLeft());
+			leftMessage = String.format(leftMessage, app.getLeftScore(), app.getRightScore());
 			leftDetail.setText(leftMessage);
 			rightMessage = this.getResources().getString(R.string.wrongleftmessage);
-			rightMessage = String.format(rightMessage, app.getTimeLeft(), app.getBestScore());
+			rightMessage = String.format(rightMessage, app.getRightScore(), app.getLeftScore());
 
 			rightDetail.setText(rightMessage);
 			break;

@@ -24,17 +24,17 @@ import java.util.List;
 
 /**
  * Single-player question screen. An answer button stores the outcome in Mapplication and opens
- * JudgeActivity. The overlay spends one round to skip to a fresh question.
+ * JudgeActivity. The overlay spends one skip to go on to a fresh question.
  */
 public class GameActivity extends BaseActivity implements View.OnClickListener {
 
 	Mapplication app;
 	Handler uiHandler = new GameTickHandler(this);
 	boolean running = true;
-	String source;
-	TextView loadingLabel;
-	String answer;
-	int remainingChances = 0;
+	String explanation;
+	TextView countdownLabel;
+	String question;
+	int secondsLeft = 0;
 
 	/* ------ Business View -------- */
 	private AudioManager audioManager;
@@ -54,12 +54,12 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 
 		levelText = (TextView) findViewById(R.id.level_label);
 		String template = getResources().getString(R.string.score_label);
-		String levelText = String.format(template, app.getScore(), app.getCoins());
+		String levelText = String.format(template, app.getScore(), app.getRequiredAnswers());
 		this.levelText.setText(levelText);
 
 		stageText = (TextView) findViewById(R.id.stage_label);
 		String stageTemplate = getResources().getString(R.string.stage_label);
-		String stageText = String.format(stageTemplate, app.getLives(), app.getLevel());
+		String stageText = String.format(stageTemplate, app.getLives(), app.getLevelLives());
 		this.stageText.setText(stageText);
 
 		bonusText = (TextView) findViewById(R.id.bonus_label);
@@ -67,7 +67,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		String bonusText = String.format(bonusTemplate, app.getStage());
 		this.bonusText.setText(bonusText);
 
-		loadingLabel = (TextView) findViewById(R.id.loading_label);
+		countdownLabel = (TextView) findViewById(R.id.loading_label);
 		
 
 		// Each bindViews call starts another countdown thread, so it must run only once per
@@ -75,10 +75,10 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		new GameCountdownThread(this).start();
 
 		remainingText = (TextView) findViewById(R.id.remaining_label);
-		// Shows the rounds left for skipping, which the overlay decrements.
-		remainingText.setText(String.valueOf(app.getRound()));
+		// Shows the skips left, which the overlay decrements.
+		remainingText.setText(String.valueOf(app.getSkips()));
 		questionText = (TextView) findViewById(R.id.question_label);
-		questionText.setText(answer);
+		questionText.setText(question);
 		trueButton = (ImageButton) findViewById(R.id.true_button);
 		trueButton.setOnClickListener(this);
 		falseButton = (ImageButton) findViewById(R.id.false_button);
@@ -91,24 +91,24 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		
 		// Uses the same "db_yesorno"/"topic" counter as DoubleGameActivity, so both modes share
 		// one position in the question bank.
-		SharedPreferences pref = getSharedPreferences("db_yesorno",0);
-		int i = pref.getInt("topic",1);
-	    List<EncryptedPacket> list = questionDao.loadTopics(i);
+		SharedPreferences pref = getSharedPreferences("db_yesorno",MODE_PRIVATE);
+		int topic = pref.getInt("topic",1);
+	    List<EncryptedPacket> list = questionDao.loadTopics(topic);
 	    if(list.size()>0){
 
 			
-	    	  // Only the last entry's fields survive. Here answer holds the title text and source
-	    	  // holds the body.
-	    	  for (EncryptedPacket title : list) { 
-	  	        answer = title.getTitle();
-	  	        judgement = title.getName();
-	  	        source = title.getBody();
+	    	  // Only the last entry's fields survive. Here question holds the title text and
+	    	  // explanation holds the body.
+	    	  for (EncryptedPacket packet : list) { 
+	  	        question = packet.getTitle();
+	  	        judgement = packet.getJudgement();
+	  	        explanation = packet.getBody();
 	  	        
 	  	      }    
 
 			
 	          SharedPreferences.Editor editor = pref.edit();
-	         editor.putInt("topic", i+1).commit();
+	         editor.putInt("topic", topic+1).commit();
 			
 	   }else{
 			// The bank is used up, so this screen leaves for the menu.
@@ -130,10 +130,10 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.overlay_frame:
 			// A skip is allowed while the result stays at or above 0. A count of 1 becomes 0 and
 			// passes; 0 would become -1 and is refused without changing the count or the countdown.
-			int round = app.getRound() - 1;
-			if (round >= 0) {
+			int skips = app.getSkips() - 1;
+			if (skips >= 0) {
 				running = false;
-				app.setRound(round);
+				app.setSkips(skips);
 
 				// Relaunching this activity loads the next question, because the topic counter has
 				// already advanced.
@@ -152,16 +152,16 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 			
 			if ("对".equals(judgement)) {
 				
-				// Page index 1 marks a correct answer and 0 a wrong one. token gets the question
-				// title and shareUrl gets its body.
-				app.setPageIndex(1);
-				app.setToken(answer);
-				app.setShareUrl(source);}
+				// Answer result 1 marks a correct answer and 0 a wrong one. The question and its
+				// explanation go with it.
+				app.setAnswerResult(1);
+				app.setQuestion(question);
+				app.setExplanation(explanation);}
 			else {
 				
-				app.setPageIndex(0);
-				app.setToken(answer);
-				app.setShareUrl(source);
+				app.setAnswerResult(0);
+				app.setQuestion(question);
+				app.setExplanation(explanation);
 			}
 
 			
@@ -173,15 +173,15 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 			running = false;
 			Intent intent2 = new Intent(this, JudgeActivity.class);
 			if ("错".equals(judgement)) {
-				app.setPageIndex(1);
-				app.setToken(answer);
-				app.setShareUrl(source);
+				app.setAnswerResult(1);
+				app.setQuestion(question);
+				app.setExplanation(explanation);
 				
 				}
 			else {
-				app.setPageIndex(0);
-				app.setToken(answer);
-				app.setShareUrl(source);
+				app.setAnswerResult(0);
+				app.setQuestion(question);
+				app.setExplanation(explanation);
 			}
 
 			startActivity(intent2);
@@ -200,7 +200,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		app = Mapplication.getInstance();
 		app.addActivity(this);
-		this.remainingChances = app.getHints();
+		this.secondsLeft = app.getSeconds();
 		this.questionDao = new TopicDao(this);
 		SoundPlayer.restartMusic();
 		 // Must run before bindViews, which shows the loaded title.

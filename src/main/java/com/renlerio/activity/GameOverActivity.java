@@ -12,7 +12,7 @@ import com.renlerio.widget.ClippedRewardView;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Level result screen: fills the reward view with getScore() over getCoins() and offers the next
+ * Level result screen: fills the reward view with getScore() over getRequiredAnswers() and offers the next
  * level or the menu.
  */
 public class GameOverActivity extends BaseActivity implements View.OnClickListener {
@@ -64,7 +64,7 @@ public class GameOverActivity extends BaseActivity implements View.OnClickListen
 		app.addActivity(this);
 
 		correctCount = app.getScore();
-		totalCount = app.getCoins();
+		totalCount = app.getRequiredAnswers();
 
 		// Float division, so 6 of 10 gives 0.6. It is computed before bindViews, which passes it
 		// to the reward view.

@@ -22,17 +22,17 @@ class GameTickHandler extends Handler {
             case 1:
                 // The count is shown before it is decremented. Starting from 3 it shows 3, 2, 1,
                 // 0, and the tick that shows 0 also opens the judge screen.
-                gameActivity.loadingLabel.setText(String.valueOf(gameActivity.remainingChances));
+                gameActivity.countdownLabel.setText(String.valueOf(gameActivity.secondsLeft));
                 
-                gameActivity.remainingChances--;
+                gameActivity.secondsLeft--;
 
-                if (gameActivity.remainingChances < 0) {
+                if (gameActivity.secondsLeft < 0) {
                     // Clearing running ends GameCountdownThread's loop.
                     gameActivity.running = false;
                     final Intent intent = new Intent(gameActivity, JudgeActivity.class);
-                    gameActivity.app.setPageIndex(0);
-                    gameActivity.app.setToken(gameActivity.answer);
-                    gameActivity.app.setShareUrl(gameActivity.source);
+                    gameActivity.app.setAnswerResult(0);
+                    gameActivity.app.setQuestion(gameActivity.question);
+                    gameActivity.app.setExplanation(gameActivity.explanation);
                     gameActivity.startActivity(intent);
             		gameActivity.finish();
                 }

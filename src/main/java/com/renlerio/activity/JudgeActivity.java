@@ -30,7 +30,7 @@ public class JudgeActivity extends BaseActivity {
     private int result;
     private float progress;
     private float lifeRatio;
-    private String extraText;
+    private String question;
     private String detailMessage;
 
     private void initViews() {
@@ -53,16 +53,16 @@ public class JudgeActivity extends BaseActivity {
         app.addActivity(this);
 
         correctCount = app.getScore();
-        totalCount = app.getCoins();
+        totalCount = app.getRequiredAnswers();
         livesLeft = app.getLives();
-        // LevelPrologActivity stores the level's lives under both setLives and setLevel, so this
+        // LevelPrologActivity stores the level's lives under both setLives and setLevelLives, so this
         // holds the life count the level started with.
-        maxLives = app.getLevel();
+        maxLives = app.getLevelLives();
         // 0 means a wrong answer and 1 a correct one; any other value leaves the screen without
         // sound, title or progress.
-        result = app.getPageIndex();
-        extraText = app.getToken();
-        detailMessage = app.getShareUrl();
+        result = app.getAnswerResult();
+        question = app.getQuestion();
+        detailMessage = app.getExplanation();
 
         initViews();
         if (result == 0) {
@@ -86,7 +86,7 @@ public class JudgeActivity extends BaseActivity {
             resultImage.setBackgroundResource(R.drawable.wrong);
             rewardView.setProgress(progress);
             String progressValue = String.format(getResources().getString(R.string.level_progress_label), app.getScore(),
-                    app.getCoins());
+                    app.getRequiredAnswers());
             progressText.setText(progressValue);
         }
         if (result == 1) {

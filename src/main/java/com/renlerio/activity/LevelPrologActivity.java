@@ -55,16 +55,16 @@ public class LevelPrologActivity extends BaseActivity implements View.OnClickLis
 		livesText.setText(livesString);
 
 		winsText = (TextView) findViewById(R.id.wins_text);
-		String winsString = String.format(getResources().getString(R.string.level_prop_num_wins), app.getCoins());
+		String winsString = String.format(getResources().getString(R.string.level_prop_num_wins), app.getRequiredAnswers());
 		winsText.setText(winsString);
 
 		timeText = (TextView) findViewById(R.id.time_text);
 		String timeString = String
-				.format(getResources().getString(R.string.level_prop_num_time_left), app.getHints());
+				.format(getResources().getString(R.string.level_prop_num_time_left), app.getSeconds());
 		timeText.setText(timeString);
 
 		skipText = (TextView) findViewById(R.id.skip_text);
-		String skipString = String.format(getResources().getString(R.string.level_prop_num_skips), app.getRound());
+		String skipString = String.format(getResources().getString(R.string.level_prop_num_skips), app.getSkips());
 		skipText.setText(skipString);
 
 		startButton = (Button) findViewById(R.id.start_level_button);
@@ -77,9 +77,9 @@ public class LevelPrologActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void loadLevelData() {
 		// 获取配置的等级数量
-		SharedPreferences levelPrefrence = getSharedPreferences("yesornoLevel",
+		SharedPreferences levelPreference = getSharedPreferences("yesornoLevel",
 				MODE_PRIVATE);
-		int levelNum = levelPrefrence.getInt("levelNum", 1);
+		int levelNum = levelPreference.getInt("levelNum", 1);
 		
 		// 超过60关，结束游戏
 		if(levelNum > 60){
@@ -110,13 +110,13 @@ public class LevelPrologActivity extends BaseActivity implements View.OnClickLis
 				// Every level starts with a score of 0.
 				app.setScore(0);
 				app.setStage(Integer.parseInt(id));
-				app.setCoins(Integer.parseInt(answers));
+				app.setRequiredAnswers(Integer.parseInt(answers));
 				app.setLives(Integer.parseInt(lives));
-				// Lives are stored twice: setLives counts down during play, while setLevel keeps
+				// Lives are stored twice: setLives counts down during play, while setLevelLives keeps
 				// the starting value that JudgeActivity divides by.
-				app.setLevel(Integer.parseInt(lives));
-				app.setRound(Integer.parseInt(skip));
-				app.setHints(Integer.parseInt(seconds));
+				app.setLevelLives(Integer.parseInt(lives));
+				app.setSkips(Integer.parseInt(skip));
+				app.setSeconds(Integer.parseInt(seconds));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -136,19 +136,19 @@ public class LevelPrologActivity extends BaseActivity implements View.OnClickLis
 		case R.id.start_level_button: {
 			// 记录消耗体力的时间，主菜单据此每隔5分钟恢复一个体力
 			float yesornoEnergyDate = new Date().getTime(); // 获取当前时间
-			SharedPreferences EnergyFile = getSharedPreferences("EnergyFile",
+			SharedPreferences energyFile = getSharedPreferences("EnergyFile",
 					MODE_PRIVATE);
 			// This default matches the default and the cap used by MainMenuActivity, so a player
 			// with no saved value starts full.
-			int EnergyNum = EnergyFile.getInt("EnergyNum", 5);// 获取当前体力值 默认为5
+			int energyNum = energyFile.getInt("EnergyNum", 5);// 获取当前体力值 默认为5
 
-			if (EnergyNum > 0) // 无体力时不能挑战
+			if (energyNum > 0) // 无体力时不能挑战
 			{
 				// Saving the time on every start restarts the refill clock, so any partly elapsed
 				// interval is lost when energy is spent.
-				EnergyFile.edit().putFloat("EnergyDate", yesornoEnergyDate)
+				energyFile.edit().putFloat("EnergyDate", yesornoEnergyDate)
 						.commit(); // 存储当前时间
-				EnergyFile.edit().putInt("EnergyNum", EnergyNum - 1).commit();// 消耗一个体力，体力值减1
+				energyFile.edit().putInt("EnergyNum", energyNum - 1).commit();// 消耗一个体力，体力值减1
 				Intent intent2 = new Intent(this, GameActivity.class);
 				startActivity(intent2);
 				this.finish();

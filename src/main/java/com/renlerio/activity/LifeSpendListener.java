@@ -1,5 +1,6 @@
 package com.renlerio.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -26,7 +27,7 @@ class LifeSpendListener implements SpendMoneyListener {
             
         // Writes lifeValue in place of any stored value, without adding to it, before
         // NoLifeActivity is opened.
-        shopActivity.getSharedPreferences(NoLifeActivity.otherLifePrefsName, 0).edit()
+        shopActivity.getSharedPreferences(NoLifeActivity.otherLifePrefsName, Context.MODE_PRIVATE).edit()
                 .putInt(NoLifeActivity.lifeNumKey, lifeValue).commit();
 
         final Intent intent = new Intent(shopActivity, NoLifeActivity.class);

@@ -52,14 +52,14 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
         // 获取当前时间
         float currentDate = new Date().getTime();
         // 算出相差多少时间=相差毫秒/分/秒/5分钟
-        int adddingEnergy = Math.abs((int) (currentDate - yesornoEnergyDate) / (60 * 1000 * MIN_NEXT_ENERGY));
+        int addingEnergy = Math.abs((int) (currentDate - yesornoEnergyDate) / (60 * 1000 * MIN_NEXT_ENERGY));
 
         // One point is added per whole 5-minute interval since the saved time: 12 minutes is
         // 720000 ms / 300000 = 2 points.
-        energy = energy + adddingEnergy;
+        energy = energy + addingEnergy;
 
         // 以上运行结果<1的话，不给Energy
-        if (adddingEnergy > 0) {
+        if (addingEnergy > 0) {
             // The time is reset only when at least one point was added, so shorter gaps keep
             // accumulating across visits. The leftover of a partial interval (2 minutes in the
             // example above) is dropped.

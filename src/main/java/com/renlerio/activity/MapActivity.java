@@ -49,15 +49,13 @@ public class MapActivity extends BaseActivity {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// 取出每一关的json对象
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				Counters con = new Counters();
-				// Field mapping: quinary is the id, primary the answer count, secondary the lives,
-				// tertiary the seconds and quaternary the skips.
-				con.setQuinary(jsonObject.getInt("id"));
-				con.setPrimary(jsonObject.getInt("answers"));
-				con.setSecondary(jsonObject.getInt("lives"));
-				con.setTertiary(jsonObject.getInt("seconds"));
-				con.setQuaternary(jsonObject.getInt("skip"));
-				list.add(con);
+				Counters level = new Counters();
+				level.setId(jsonObject.getInt("id"));
+				level.setAnswers(jsonObject.getInt("answers"));
+				level.setLives(jsonObject.getInt("lives"));
+				level.setSeconds(jsonObject.getInt("seconds"));
+				level.setSkips(jsonObject.getInt("skip"));
+				list.add(level);
 			}
 
 			// If reading or parsing fails, the catch below leaves the list without an adapter, so

@@ -37,10 +37,10 @@ public class MultiplayerPrologActivity extends BaseActivity implements View.OnCl
         case R.id.first_mode:
             // 此下为进入双人游戏代码
             MobclickAgent.onEvent(MultiplayerPrologActivity.this, "双人游戏");
-            // Best score and time left are reset to 0 on the shared application object so that a
+            // Both tallies are reset to 0 on the shared application object so that a
             // new two-player game does not inherit the values of a previous one.
-            app.setBestScore(0);
-            app.setTimeLeft(0);
+            app.setLeftScore(0);
+            app.setRightScore(0);
             Intent yesorno = new Intent(this, DoubleGameActivity.class);
             startActivity(yesorno);
             this.finish();
@@ -50,8 +50,8 @@ public class MultiplayerPrologActivity extends BaseActivity implements View.OnCl
             MobclickAgent.onEvent(MultiplayerPrologActivity.this, "双人游戏");
             // This is identical to the first mode, including the analytics event name, so the two
             // modes are not told apart in analytics.
-            app.setBestScore(0);
-            app.setTimeLeft(0);
+            app.setLeftScore(0);
+            app.setRightScore(0);
             Intent yesorno2 = new Intent(this, DoubleGameActivity.class);
             startActivity(yesorno2);
             this.finish();

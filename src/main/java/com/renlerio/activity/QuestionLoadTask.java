@@ -91,8 +91,8 @@ class QuestionLoadTask extends AsyncTask<String, Integer, Boolean> {
 		    				}
 		    			}
 		    			// Argument order is answer, 0, question, analysis.
-		    			EncryptedPacket level = new EncryptedPacket(encryptedAnswer, 0, encryptedQuestion, encryptedAnalyze);
-		    			topicList.add(level);
+		    			EncryptedPacket topic = new EncryptedPacket(encryptedAnswer, 0, encryptedQuestion, encryptedAnalyze);
+		    			topicList.add(topic);
 		    		}
 				} catch (IOException e) {
 					e.printStackTrace();

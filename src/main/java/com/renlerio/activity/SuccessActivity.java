@@ -67,19 +67,19 @@ public class SuccessActivity extends BaseActivity implements View.OnClickListene
 			// none is stored) and saves the next level. Otherwise the map opens and nothing is
 			// saved.
 			if(levelNum>0){
-				SharedPreferences spfs2 = getSharedPreferences("EnergyFile", Context.MODE_PRIVATE);
-				int k = spfs2.getInt("EnergyNum", 5);
-				spfs2.edit().putInt("EnergyNum", k+1).commit();
+				SharedPreferences energyFile = getSharedPreferences("EnergyFile", Context.MODE_PRIVATE);
+				int energy = energyFile.getInt("EnergyNum", 5);
+				energyFile.edit().putInt("EnergyNum", energy+1).commit();
 				
-				SharedPreferences spfs = getSharedPreferences("yesornoLevel", Context.MODE_PRIVATE);
+				SharedPreferences levelPrefs = getSharedPreferences("yesornoLevel", Context.MODE_PRIVATE);
 				// Pre-increment stores the following level, so clearing stage 4 writes 5.
-				spfs.edit().putInt("levelNum", ++levelNum).commit();
+				levelPrefs.edit().putInt("levelNum", ++levelNum).commit();
 		
 				Intent toMapIntent = new Intent(this, MapActivity.class);
 				startActivity(toMapIntent);
 				this.finish();
 			}else{
-				Toast.makeText(this, "由于点击屏幕过快产生的幻觉'过关'页面", 0).show();
+				Toast.makeText(this, "由于点击屏幕过快产生的幻觉'过关'页面", Toast.LENGTH_SHORT).show();
 				Intent toMapIntent = new Intent(this, MapActivity.class);
 				startActivity(toMapIntent);
 				this.finish();

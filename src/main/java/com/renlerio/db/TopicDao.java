@@ -36,7 +36,7 @@ public class TopicDao extends SQLiteOpenHelper {
 		try {
 			for (EncryptedPacket topic : topics) {
 				ContentValues values = new ContentValues();
-				values.put("name", topic.getEncryptedName());
+				values.put("name", topic.getEncryptedJudgement());
 				values.put("type", topic.getType());
 				values.put("title", topic.getEncryptedTitle());
 				values.put("body", topic.getEncryptedBody());

@@ -1,37 +1,37 @@
 package com.renlerio.level;
 
 public class Counters {
-	private int primary;
-	private int secondary;
-	private int tertiary;
-	private int quaternary;
+	private int answers;
+	private int lives;
+	private int seconds;
+	private int skips;
 	
-	public int getPrimary() {
-		return primary;
+	public int getAnswers() {
+		return answers;
 	}
-	public void setPrimary(int primary) {
-		this.primary = primary;
+	public void setAnswers(int answers) {
+		this.answers = answers;
 	}
-	public int getSecondary() {
-		return secondary;
+	public int getLives() {
+		return lives;
 	}
-	public void setSecondary(int secondary) {
-		this.secondary = secondary;
+	public void setLives(int lives) {
+		this.lives = lives;
 	}
-	public int getTertiary() {
-		return tertiary;
+	public int getSeconds() {
+		return seconds;
 	}
-	public void setTertiary(int tertiary) {
-		this.tertiary = tertiary;
+	public void setSeconds(int seconds) {
+		this.seconds = seconds;
 	}
-	public int getQuinary() {
-		return quinary;
+	public int getId() {
+		return id;
 	}
-	public void setQuaternary(int quaternary) {
-		this.quaternary = quaternary;
+	public void setSkips(int skips) {
+		this.skips = skips;
 	}
-	public void setQuinary(int quinary) {
-		this.quinary = quinary;
+	public void setId(int id) {
+		this.id = id;
 	}
-	private int quinary;
+	private int id;
 }

@@ -3,7 +3,7 @@ package com.renlerio.level;
 import com.renlerio.utils.CryptoUtils;
 
 public class EncryptedPacket {
-	private byte[] encryptedName;
+	private byte[] encryptedJudgement;
 	private int type;
 	private byte[] encryptedTitle;
 	private byte[] encryptedBody;
@@ -11,10 +11,10 @@ public class EncryptedPacket {
 	public EncryptedPacket() {
 	}
 	
-	public EncryptedPacket(byte[] encryptedName, int type, byte[] encryptedTitle,
+	public EncryptedPacket(byte[] encryptedJudgement, int type, byte[] encryptedTitle,
 			byte[] encryptedBody) {
 		
-		setEncryptedName(encryptedName);
+		setEncryptedJudgement(encryptedJudgement);
 		this.type = type;
 		setEncryptedTitle(encryptedTitle);
 		setEncryptedBody(encryptedBody);
@@ -22,10 +22,10 @@ public class EncryptedPacket {
 	
 	private String title;
 	private String body;
-	private String name;
+	private String judgement;
 
-	public String getName() {
-		return name;
+	public String getJudgement() {
+		return judgement;
 	}
 
 	private int sequenceNumber;
@@ -35,10 +35,10 @@ public class EncryptedPacket {
 		this.sequenceNumber = sequenceNumber;
 	}
 
-	public void setEncryptedName(byte[] encryptedName) {
-		this.encryptedName = encryptedName;
+	public void setEncryptedJudgement(byte[] encryptedJudgement) {
+		this.encryptedJudgement = encryptedJudgement;
 		try {
-			this.name = new String(CryptoUtils.decrypt(encryptedName, CryptoUtils.getDefaultKey()));
+			this.judgement = new String(CryptoUtils.decrypt(encryptedJudgement, CryptoUtils.getDefaultKey()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -57,8 +57,8 @@ public class EncryptedPacket {
 		}
 	}
 	
-	public byte[] getEncryptedName() {
-		return encryptedName;
+	public byte[] getEncryptedJudgement() {
+		return encryptedJudgement;
 	}
 
 	public int getType() {

@@ -18,27 +18,27 @@ public class Mapplication extends Application {
 	// 当前关卡
 	private int stage;
 	// 需要答对的题数
-	private int coins;
+	private int requiredAnswers;
 	// 剩余生命
 	private int lives;
 	// 本关生命数
-	private int level;
+	private int levelLives;
 	// 可跳过的次数
-	private int round;
+	private int skips;
 	// 答题秒数
-	private int hints;
+	private int seconds;
 	// 已答对的题数
 	private int score;
 	// 双人模式：左方得分
-	private int bestScore;
+	private int leftScore;
 	// 双人模式：右方得分
-	private int timeLeft;
+	private int rightScore;
 	// 1 答对，0 答错
-	private int pageIndex;
+	private int answerResult;
 	// 题目
-	private String token;
+	private String question;
 	// 题目解析
-	private String shareUrl;
+	private String explanation;
 
 	public static Mapplication getInstance() {
 		return instance;
@@ -70,12 +70,12 @@ public class Mapplication extends Application {
 		this.stage = stage;
 	}
 
-	public int getCoins() {
-		return coins;
+	public int getRequiredAnswers() {
+		return requiredAnswers;
 	}
 
-	public void setCoins(int coins) {
-		this.coins = coins;
+	public void setRequiredAnswers(int requiredAnswers) {
+		this.requiredAnswers = requiredAnswers;
 	}
 
 	public int getLives() {
@@ -86,28 +86,28 @@ public class Mapplication extends Application {
 		this.lives = lives;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getLevelLives() {
+		return levelLives;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setLevelLives(int levelLives) {
+		this.levelLives = levelLives;
 	}
 
-	public int getRound() {
-		return round;
+	public int getSkips() {
+		return skips;
 	}
 
-	public void setRound(int round) {
-		this.round = round;
+	public void setSkips(int skips) {
+		this.skips = skips;
 	}
 
-	public int getHints() {
-		return hints;
+	public int getSeconds() {
+		return seconds;
 	}
 
-	public void setHints(int hints) {
-		this.hints = hints;
+	public void setSeconds(int seconds) {
+		this.seconds = seconds;
 	}
 
 	public int getScore() {
@@ -118,43 +118,43 @@ public class Mapplication extends Application {
 		this.score = score;
 	}
 
-	public int getBestScore() {
-		return bestScore;
+	public int getLeftScore() {
+		return leftScore;
 	}
 
-	public void setBestScore(int bestScore) {
-		this.bestScore = bestScore;
+	public void setLeftScore(int leftScore) {
+		this.leftScore = leftScore;
 	}
 
-	public int getTimeLeft() {
-		return timeLeft;
+	public int getRightScore() {
+		return rightScore;
 	}
 
-	public void setTimeLeft(int timeLeft) {
-		this.timeLeft = timeLeft;
+	public void setRightScore(int rightScore) {
+		this.rightScore = rightScore;
 	}
 
-	public int getPageIndex() {
-		return pageIndex;
+	public int getAnswerResult() {
+		return answerResult;
 	}
 
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setAnswerResult(int answerResult) {
+		this.answerResult = answerResult;
 	}
 
-	public String getToken() {
-		return token;
+	public String getQuestion() {
+		return question;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
+	public void setQuestion(String question) {
+		this.question = question;
 	}
 
-	public String getShareUrl() {
-		return shareUrl;
+	public String getExplanation() {
+		return explanation;
 	}
 
-	public void setShareUrl(String shareUrl) {
-		this.shareUrl = shareUrl;
+	public void setExplanation(String explanation) {
+		this.explanation = explanation;
 	}
 }

@@ -70,7 +70,7 @@ public class AppStartTest {
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, topicDate());
 		TopicDao dao = new TopicDao(RuntimeEnvironment.getApplication());
-		assertEquals("对", dao.loadTopics(1).get(0).getName());
+		assertEquals("对", dao.loadTopics(1).get(0).getJudgement());
 		assertEquals(1, dao.loadTopics(40).size());
 		assertTrue(dao.loadTopics(41).isEmpty());
 

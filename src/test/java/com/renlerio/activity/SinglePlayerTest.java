@@ -143,7 +143,7 @@ public class SinglePlayerTest {
 	private JudgeActivity answer(GameActivity round, boolean right) throws Exception {
 		TopicDao dao = new TopicDao(app);
 		int shown = prefs("db_yesorno").getInt("topic", 1) - 1;
-		boolean yes = "对".equals(dao.loadTopics(shown).get(0).getName());
+		boolean yes = "对".equals(dao.loadTopics(shown).get(0).getJudgement());
 		dao.close();
 		click(round, yes == right ? R.id.true_button : R.id.false_button);
 		return next(round, JudgeActivity.class);
@@ -302,7 +302,7 @@ public class SinglePlayerTest {
 		assertEquals("机会已经用完喽！", ShadowToast.getTextOfLatestToast());
 		assertNull(started(round));
 		assertFalse(round.isFinishing());
-		assertEquals(0, app.getRound());
+		assertEquals(0, app.getSkips());
 		// the refused skip leaves the countdown running
 		assertTrue(round.running);
 	}
@@ -323,7 +323,7 @@ public class SinglePlayerTest {
 		GameActivity round = play(start());
 		// the countdown runs out: judged wrong
 		shadowOf(Looper.getMainLooper()).idle();
-		round.remainingChances = 0;
+		round.secondsLeft = 0;
 		JudgeActivity judge = next(round, JudgeActivity.class);
 		assertEquals("0", text(round, R.id.loading_label));
 		assertEquals("错误", text(judge, R.id.judge_title));
@@ -374,7 +374,7 @@ public class SinglePlayerTest {
 	public void j8_noLifeSpendsAnExtraLifeOrOpensTheShopAndGiveUpShowsTheResult() throws Exception {
 		prefs("otherLife").edit().putInt("lifeNum", 2).commit();
 		app.setStage(1);
-		app.setCoins(5);
+		app.setRequiredAnswers(5);
 		app.setScore(3);
 		app.setLives(0);
 		NoLifeActivity noLife = Robolectric.buildActivity(NoLifeActivity.class).setup().get();

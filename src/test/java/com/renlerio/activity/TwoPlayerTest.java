@@ -64,7 +64,7 @@ public class TwoPlayerTest {
 	private static boolean isTrue(int n) {
 		TopicDao dao = new TopicDao(RuntimeEnvironment.getApplication());
 		try {
-			return "对".equals(dao.loadTopics(n).get(0).getName());
+			return "对".equals(dao.loadTopics(n).get(0).getJudgement());
 		} finally {
 			dao.close();
 		}
@@ -166,8 +166,8 @@ public class TwoPlayerTest {
 		int returns = 0;
 		for (int from : new int[] { 8, 0 }) {
 			for (boolean[] row : rows) {
-				app.setBestScore(from);
-				app.setTimeLeft(from);
+				app.setLeftScore(from);
+				app.setRightScore(from);
 				RuntimeEnvironment.getApplication().getSharedPreferences("db_yesorno", 0).edit()
 						.putInt("topic", row[1] == row[2] ? trueOne : falseOne).commit();
 				Activity round = Robolectric.buildActivity(DoubleGameActivity.class).setup().get();
