@@ -67,7 +67,7 @@ final class DownloadedApp {
 	/**
 	 * 相应的下载通知管理
 	 */
-	ApkDownloader notifiManager;
+	ApkDownloader downloader;
 
 	long createTime = System.currentTimeMillis();
 
@@ -149,7 +149,7 @@ final class DownloadedApp {
 				+ activeTime + ", activeSeconds=" + activeSeconds
 				+ ", requestAddPointTimes=" + requestAddPointTimes
 				+ ", canGivePoint=" + canGivePoint + ", addShortCut="
-				+ addShortCut + ", mNotifiMana=" + notifiManager
+				+ addShortCut + ", mNotifiMana=" + downloader
 				+ ", createTime=" + createTime + ", adType=" + adType
 				+ ", signInUrl=" + signInUrl + ", signInList_putInTime="
 				+ signInListPutInTime + ", addPoitStep_signIn="

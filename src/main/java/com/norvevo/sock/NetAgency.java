@@ -8,11 +8,11 @@ import java.net.URLEncoder;
 /** The SDK's entry: set it up, read and spend the user's points, open the offer wall. */
 public final class NetAgency {
 	// the user's point total, as last answered
-	static long cachedTime;
+	static long totalMoney;
 	// the ad account, as last answered
-	static long counter;
+	static long adAccount;
 	// the name of the points' currency, as last answered
-	static String cid;
+	static String currencyName;
 	// where the last update answer said the new apk is
 	static String updateAppPath;
 	// the helper service that the offer wall starts

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.LinkedList;
 
 public class NetAgencyOfferActivity extends Activity {
 
@@ -56,15 +55,15 @@ public class NetAgencyOfferActivity extends Activity {
         if (checkPermissions) {
             // the SDK needs all of these permissions declared in the manifest
             if (getPackageManager().checkPermission("android.permission.INTERNET",
-                    getPackageName()) != 0 ||
+                    getPackageName()) != PackageManager.PERMISSION_GRANTED ||
                     getPackageManager().checkPermission("android.permission.READ_PHONE_STATE",
-                            getPackageName()) != 0 ||
+                            getPackageName()) != PackageManager.PERMISSION_GRANTED ||
                     getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE",
-                            getPackageName()) != 0 ||
+                            getPackageName()) != PackageManager.PERMISSION_GRANTED ||
                     getPackageManager().checkPermission("android.permission.GET_TASKS",
-                            getPackageName()) != 0 ||
+                            getPackageName()) != PackageManager.PERMISSION_GRANTED ||
                     getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",
-                            getPackageName()) != 0)
+                            getPackageName()) != PackageManager.PERMISSION_GRANTED)
             {
                 showToast("NetAgency SDK 提醒您:\nAndroidManifest.xml里面权限设置不全\n\n请您查看最新的文档!");
                 finish();
@@ -113,7 +112,7 @@ public class NetAgencyOfferActivity extends Activity {
         super.onRestart();
         //如果没管理中心里面没有集合没加分的应用，则不提示加分
         if (!NetAgencyOfferHelpService.firstLaunchOffers.isEmpty()) {
-            for (DownloadedApp task : (LinkedList<DownloadedApp>) NetAgencyOfferHelpService.firstLaunchOffers) {
+            for (DownloadedApp task : NetAgencyOfferHelpService.firstLaunchOffers) {
 
                 if (!task.canGivePoint.equals("1")) {
                     if (task.addPointStep == 0) {
@@ -258,7 +257,7 @@ public class NetAgencyOfferActivity extends Activity {
             } else if (HttpClient2.getInstalledIds().contains(packageName)) {
                 boolean newTask = true;
                 offer.downedTime = System.currentTimeMillis();
-                for (DownloadedApp t : (LinkedList<DownloadedApp>) NetAgencyOfferHelpService.activeOffers) {
+                for (DownloadedApp t : NetAgencyOfferHelpService.activeOffers) {
                     if (t.packageName.equals(offer.packageName)) {
                         newTask = false;
                         break;
@@ -282,9 +281,9 @@ public class NetAgencyOfferActivity extends Activity {
                 if (!offer.isFileExist()) {
                     offer.url = offer.url.replace("seconds.php", "download.php")
                             .replace("name_pack=", "pack_name=");
-                    offer.notifiManager = new ApkDownloader(this, offer.url,
+                    offer.downloader = new ApkDownloader(this, offer.url,
                             offer.appName + ",准备下载!", offer.appName, "准备下载! ");
-                    offer.notifiManager.setPageUrl(webView.getUrl());
+                    offer.downloader.setPageUrl(webView.getUrl());
                 }
                 NetAgencyOfferHelpService.downloadQueue.add(offer);
                 intercepted = true;

@@ -23,7 +23,7 @@ public class NetAgencyOfferHelpService extends Service {
 	// downloaded offers whose points are not yet given
 	static final LinkedList<DownloadedApp> firstLaunchOffers = new LinkedList<DownloadedApp>();
 	// ad ids already queued for download
-	static final HashSet<String> shortcutCreated = new HashSet<String>();
+	static final HashSet<String> queuedAdIds = new HashSet<String>();
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private Thread worker;
@@ -58,11 +58,11 @@ public class NetAgencyOfferHelpService extends Service {
 
 	// An offer without a downloader already has its apk in the download folder.
 	private void work(final DownloadedApp offer) {
-		final File file = offer.notifiManager == null
+		final File file = offer.downloader == null
 				? new File(SettingsStorage.getExternalStoragePath() + "/download", offer.packageName + ".apk")
-				: offer.notifiManager.download(offer.downloadInSDCard, offer.packageName + ".apk");
+				: offer.downloader.download(offer.downloadInSDCard, offer.packageName + ".apk");
 		if (file == null) {
-			shortcutCreated.remove(offer.adId);
+			queuedAdIds.remove(offer.adId);
 			return;
 		}
 		offer.downedTime = System.currentTimeMillis();

@@ -35,13 +35,13 @@ final class NetworkUtils {
 		}
 
 	}
-	static String getOrSavePref(Context context, String name,String commName) {
+	static String getOrSavePref(Context context, String name,String defaultValue) {
 		PrefsStore prefsStore = new PrefsStore(context);
-		 String str = prefsStore.getString(name, commName);
-		if(str!=null&&str.equals(commName)){
-			prefsStore.putString(name, commName);
+		String value = prefsStore.getString(name, defaultValue);
+		if(value!=null&&value.equals(defaultValue)){
+			prefsStore.putString(name, defaultValue);
 		}
-		return str;
+		return value;
 	}
 	static void savePref(Context context, String name,String str) {
 		PrefsStore prefsStore = new PrefsStore(context);

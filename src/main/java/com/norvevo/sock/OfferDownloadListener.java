@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.webkit.DownloadListener;
 
-import java.util.LinkedList;
 
 class OfferDownloadListener implements DownloadListener {
     final NetAgencyOfferActivity activity;
@@ -17,47 +16,47 @@ class OfferDownloadListener implements DownloadListener {
                                 String contentDisposition, String mimetype,
                                 long contentLength) {
         try {
-            final DownloadedApp cu = activity.currentTask;
-            String packName = cu.packageName;
-            String adId = cu.adId;
+            final DownloadedApp offer = activity.currentTask;
+            String packageName = offer.packageName;
+            String adId = offer.adId;
             PackageManager pm = NetAgencyOfferActivity.activity.getPackageManager();
-            Intent lanchIntent = pm.getLaunchIntentForPackage(packName);
-            if (lanchIntent != null) {
+            Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+            if (launchIntent != null) {
                 if (HttpClient2.getInstalledIds()
-                        .contains(packName)) {
-                    cu.downedTime = System.currentTimeMillis();
+                        .contains(packageName)) {
+                    offer.downedTime = System.currentTimeMillis();
                     boolean newTask = true;
-                    for (DownloadedApp t : (LinkedList<DownloadedApp>) NetAgencyOfferHelpService.activeOffers) {
-                        if (t.packageName.equals(cu.packageName)) {
+                    for (DownloadedApp t : NetAgencyOfferHelpService.activeOffers) {
+                        if (t.packageName.equals(offer.packageName)) {
                             newTask = false;
                             break;
                         }
                     }
                     if (newTask) {
-                        NetAgencyOfferHelpService.activeOffers.add(cu);
-                        HttpClient2.addInstalledId(cu.packageName);
+                        NetAgencyOfferHelpService.activeOffers.add(offer);
+                        HttpClient2.addInstalledId(offer.packageName);
                     }
-                    NetAgencyOfferActivity.activity.startActivity(lanchIntent);
+                    NetAgencyOfferActivity.activity.startActivity(launchIntent);
                 } else {
-                    NetAgencyOfferActivity.activity.startActivity(lanchIntent);
+                    NetAgencyOfferActivity.activity.startActivity(launchIntent);
                 }
             } else {
-                if (!cu.isFileExist()) {
-                    if (NetAgencyOfferHelpService.shortcutCreated
+                if (!offer.isFileExist()) {
+                    if (NetAgencyOfferHelpService.queuedAdIds
                             .contains(adId)) {
-                        NetAgencyOfferActivity.showToast(cu.appName + " 已加入下载任务中或已下载完成！");
+                        NetAgencyOfferActivity.showToast(offer.appName + " 已加入下载任务中或已下载完成！");
                         return;
                     } else {
-                        NetAgencyOfferHelpService.shortcutCreated.add(adId);
-                        NetAgencyOfferActivity.showToast(cu.appName + "已加入下载队列...请稍候...");
-                        HttpClient2.addInstalledId(cu.packageName);
-                        cu.notifiManager = new ApkDownloader(activity, cu.url,
-                                cu.appName + ",准备下载!", cu.appName,
+                        NetAgencyOfferHelpService.queuedAdIds.add(adId);
+                        NetAgencyOfferActivity.showToast(offer.appName + "已加入下载队列...请稍候...");
+                        HttpClient2.addInstalledId(offer.packageName);
+                        offer.downloader = new ApkDownloader(activity, offer.url,
+                                offer.appName + ",准备下载!", offer.appName,
                                 "准备下载! ");
-                        cu.notifiManager.setPageUrl(activity.webView.getUrl());
+                        offer.downloader.setPageUrl(activity.webView.getUrl());
                     }
                 }
-                NetAgencyOfferHelpService.downloadQueue.add(cu);
+                NetAgencyOfferHelpService.downloadQueue.add(offer);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -98,35 +98,35 @@ final class PointsManager {
 
 	// Appends a timestamp and an auth signature computed over the request and the timestamp
 	private String buildAuthParams(String paramString) {
-		long l = System.currentTimeMillis();
-		String str = paramString + "&t=" + l;
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("&t=");
-		localStringBuilder.append(l);
-		localStringBuilder.append("&auth=").append(
-				DateUtil.hash(str
+		long time = System.currentTimeMillis();
+		String signed = paramString + "&t=" + time;
+		StringBuilder builder = new StringBuilder();
+		builder.append("&t=");
+		builder.append(time);
+		builder.append("&auth=").append(
+				DateUtil.hash(signed
 						+ DateUtil.hash(ByteCodec
 								.encode((SdkConfig.region + SdkConfig.tokenName + SdkConfig.cookieKey)
-										.getBytes())))).toString();
-		return  localStringBuilder.toString();
+										.getBytes()))));
+		return builder.toString();
 	}
 
 	private void setAccountAmount(long accountAmount) {
-		NetAgency.cachedTime = accountAmount;
+		NetAgency.totalMoney = accountAmount;
 		this.accountAmount = accountAmount;
 	}
 
 	private void setAccountAmountAndCurrency(long accountAmount,
 			String currencyName) {
-		NetAgency.cachedTime = accountAmount;
-		NetAgency.cid  = currencyName;
+		NetAgency.totalMoney = accountAmount;
+		NetAgency.currencyName  = currencyName;
 		this.currencyName = currencyName;
 		this.accountAmount = accountAmount;
 	}
 
 	private void setAdAccount(long adAccountAmount, String currencyName) {
-		NetAgency.counter = adAccountAmount;
-		NetAgency.cid = currencyName;
+		NetAgency.adAccount = adAccountAmount;
+		NetAgency.currencyName = currencyName;
 		this.currencyName = currencyName;
 		this.adAccountAmount = adAccountAmount;
 	}
@@ -137,7 +137,7 @@ final class PointsManager {
 					.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE");
 			if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 				TelephonyManager phone = (TelephonyManager) context
-						.getSystemService("phone");
+						.getSystemService(Context.TELEPHONY_SERVICE);
 				if (phone != null)
 					cachedImsi = phone.getSubscriberId();
 				if (cachedImsi == null)
@@ -162,7 +162,7 @@ final class PointsManager {
 			libraryVersion = "2.9.3";
 			try {
 				TelephonyManager tm = (TelephonyManager) context
-						.getSystemService("phone");
+						.getSystemService(Context.TELEPHONY_SERVICE);
 				if (tm != null)
 					deviceId = tm.getDeviceId();
 				boolean isDefault = false;
@@ -184,12 +184,12 @@ final class PointsManager {
 
 			try {
 				DisplayMetrics dm = new DisplayMetrics();
-				((WindowManager) context.getSystemService("window"))
+				((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay().getMetrics(dm);
 				Configuration conf = context.getResources().getConfiguration();
 				screenDensity = "" + dm.densityDpi;
 				screenLayoutSize = ""
-						+ (conf.screenLayout & 0xf);
+						+ (conf.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
 				screenWidth = "" + dm.widthPixels;
 				screenHeight = "" + dm.heightPixels;
 			} catch (Exception e) {
@@ -212,10 +212,8 @@ final class PointsManager {
 			JSONObject jsonRet = new JSONObject(jsonString);
 			if (jsonRet != null) {
 				result = jsonRet.getString(key);
-				if ((result == null) || ("" == result))
-					result = result;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return result;
 	}
@@ -295,22 +293,17 @@ final class PointsManager {
 				long money = -1;
 				if ((response != null)
 						&& (!response.trim().equals(""))) {
-					PointsManager.this.lastResult = parseJsonStringOptional(
-							response, "status");
-					if (PointsManager.this.lastResult == null) {
-						PointsManager.this.lastResult = response;
-						PointsManager.this.mainHandler
-								.post(PointsManager.this.notifySpendMoneyFailed);
-					} else if (!PointsManager.this.lastResult.equals("1")) {
-						PointsManager.this.mainHandler
-								.post(PointsManager.this.notifySpendMoneyFailed);
+					lastResult = parseJsonStringOptional(response, "status");
+					if (lastResult == null) {
+						lastResult = response;
+						mainHandler.post(notifySpendMoneyFailed);
+					} else if (!lastResult.equals("1")) {
+						mainHandler.post(notifySpendMoneyFailed);
 					} else {
-						String accountString = PointsManager.this
-								.parseJsonString(response, "user_account");
+						String accountString = parseJsonString(response, "user_account");
 
 						if (accountString == "") {
-							PointsManager.this.mainHandler
-									.post(PointsManager.this.notifySpendMoneyFailed);
+							mainHandler.post(notifySpendMoneyFailed);
 						} else
 						{
 							try {
@@ -318,20 +311,17 @@ final class PointsManager {
 							} catch (NumberFormatException e) {
 							}
 							if (money < 0) {
-								PointsManager.this.mainHandler
-										.post(PointsManager.this.notifySpendMoneyFailed);
+								mainHandler.post(notifySpendMoneyFailed);
 							} else {
-								PointsManager.this.setAccountAmount(money);
-								PointsManager.this.mainHandler
-										.post(PointsManager.this.notifySpendMoneySuccess);
+								setAccountAmount(money);
+								mainHandler.post(notifySpendMoneySuccess);
 							}
 						}
 
 					}
 				} else {
-					PointsManager.this.lastResult = response;
-					PointsManager.this.mainHandler
-							.post(PointsManager.this.notifySpendMoneyFailed);
+					lastResult = response;
+					mainHandler.post(notifySpendMoneyFailed);
 				}
 			}
 		}).start();
@@ -370,7 +360,7 @@ final class PointsManager {
 							view.loadUrl(queryString + deviceParams);
 						}
 					});
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 		}).start();
@@ -388,25 +378,19 @@ final class PointsManager {
 				long money = -1;
 				if ((response != null)
 						&& (!response.trim().equals(""))) {
-					PointsManager.this.lastResult = parseJsonStringOptional(
-							response, "status");
-					if (PointsManager.this.lastResult == null) {
-						PointsManager.this.lastResult = response;
-						PointsManager.this.mainHandler
-								.post(PointsManager.this.notifyAdAccountFailed);
-					} else if (!PointsManager.this.lastResult.equals("1")) {
-						PointsManager.this.mainHandler
-								.post(PointsManager.this.notifyAdAccountFailed);
+					lastResult = parseJsonStringOptional(response, "status");
+					if (lastResult == null) {
+						lastResult = response;
+						mainHandler.post(notifyAdAccountFailed);
+					} else if (!lastResult.equals("1")) {
+						mainHandler.post(notifyAdAccountFailed);
 					} else {
-						String accountString = PointsManager.this
-								.parseJsonString(response, "ad_account");
+						String accountString = parseJsonString(response, "ad_account");
 
-						String currencString = PointsManager.this
-								.parseJsonString(response, "currency_name");
+						String currencyString = parseJsonString(response, "currency_name");
 
 						if (accountString == "") {
-							PointsManager.this.mainHandler
-									.post(PointsManager.this.notifyAdAccountFailed);
+							mainHandler.post(notifyAdAccountFailed);
 						} else
 						{
 							try {
@@ -414,21 +398,18 @@ final class PointsManager {
 							} catch (NumberFormatException e) {
 							}
 							if (money < 0) {
-								PointsManager.this.mainHandler
-										.post(PointsManager.this.notifyAdAccountFailed);
+								mainHandler.post(notifyAdAccountFailed);
 							} else {
-								PointsManager.this.setAdAccount(money,
-										currencString);
-								PointsManager.this.mainHandler
-										.post(PointsManager.this.notifyAdAccountSuccess);
+								setAdAccount(money,
+										currencyString);
+								mainHandler.post(notifyAdAccountSuccess);
 							}
 						}
 
 					}
 				} else {
-					PointsManager.this.lastResult = response;
-					PointsManager.this.mainHandler
-							.post(PointsManager.this.notifyAdAccountFailed);
+					lastResult = response;
+					mainHandler.post(notifyAdAccountFailed);
 				}
 			}
 		}).start();
@@ -486,26 +467,18 @@ final class PointsManager {
 				long money = -1;
 				if ((response != null)
 						&& (!response.trim().equals(""))) {
-					PointsManager.this.lastResult = parseJsonStringOptional(
-							response, "status");
-					if (PointsManager.this.lastResult == null) {
-						PointsManager.this.lastResult = response;
-						PointsManager.this.mainHandler
-								.post(PointsManager.this.notifyTotalMoneyFailed);
-					} else if (!PointsManager.this.lastResult.equals("1")) {
-						PointsManager.this.mainHandler
-								.post(PointsManager.this.notifyTotalMoneyFailed);
+					lastResult = parseJsonStringOptional(response, "status");
+					if (lastResult == null) {
+						lastResult = response;
+						mainHandler.post(notifyTotalMoneyFailed);
+					} else if (!lastResult.equals("1")) {
+						mainHandler.post(notifyTotalMoneyFailed);
 					} else {
-						String accountString = PointsManager.this
-								.parseJsonString(response, "user_account");
+						String accountString = parseJsonString(response, "user_account");
 
-						String currencString = PointsManager.this
-								.parseJsonString(response,
-										"currency_name");
-						String isShowMoneyString = PointsManager.this
-								.parseJsonString(response, "display");
-						PrefsStore ps = new PrefsStore(
-								PointsManager.this.context);
+						String currencyString = parseJsonString(response, "currency_name");
+						String isShowMoneyString = parseJsonString(response, "display");
+						PrefsStore ps = new PrefsStore(context);
 						if (isShowMoneyString != null) {
 							if (isShowMoneyString.equals("1")) {
 								ps.putString("is_show_money_key", "true");
@@ -516,8 +489,7 @@ final class PointsManager {
 						}
 
 						if (accountString == "") {
-							PointsManager.this.mainHandler
-									.post(PointsManager.this.notifyTotalMoneyFailed);
+							mainHandler.post(notifyTotalMoneyFailed);
 						} else
 						{
 							try {
@@ -525,21 +497,18 @@ final class PointsManager {
 							} catch (NumberFormatException e) {
 							}
 							if (money < 0) {
-								PointsManager.this.mainHandler
-										.post(PointsManager.this.notifyTotalMoneyFailed);
+								mainHandler.post(notifyTotalMoneyFailed);
 							} else {
-								PointsManager.this.setAccountAmountAndCurrency(
-										money, currencString);
-								PointsManager.this.mainHandler
-										.post(PointsManager.this.notifyTotalMoneySuccess);
+								setAccountAmountAndCurrency(
+										money, currencyString);
+								mainHandler.post(notifyTotalMoneySuccess);
 							}
 						}
 
 					}
 				} else {
-					PointsManager.this.lastResult = response;
-					PointsManager.this.mainHandler
-							.post(PointsManager.this.notifyTotalMoneyFailed);
+					lastResult = response;
+					mainHandler.post(notifyTotalMoneyFailed);
 				}
 			}
 		}).start();
@@ -660,7 +629,7 @@ final class PointsManager {
 		JSONObject jo = new JSONObject();
 		try {
 			ApplicationInfo appInfo = pm.getApplicationInfo(
-					context.getPackageName(), 128);
+					context.getPackageName(), PackageManager.GET_META_DATA);
 			if ((appInfo != null) && (appInfo.metaData != null)) {
 				for (String s : appInfo.metaData.keySet()) {
 					jo.put(s, appInfo.metaData.get(s));
@@ -691,10 +660,8 @@ final class PointsManager {
 			JSONObject jsonRet = new JSONObject(jsonString);
 			if (jsonRet != null) {
 				result = jsonRet.optString(key);
-				if ((result == null) || ("" == result))
-					result = result;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return result;
 	}
@@ -703,7 +670,7 @@ final class PointsManager {
 		new Thread(new Runnable() {
 			public void run() {
 				reportStatus();
-				String queryString = PointsManager.this.getBaseParams();
+				String queryString = getBaseParams();
 				String postData = "c="
 						+ URLEncoder.encode(getAppMetaData(context));
 				String response = requester.post(SdkConfig.metaUrl,

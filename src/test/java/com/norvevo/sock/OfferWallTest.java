@@ -68,7 +68,7 @@ public class OfferWallTest {
 	@After
 	public void emptyTheQueues() {
 		NetAgencyOfferHelpService.downloadQueue.clear();
-		NetAgencyOfferHelpService.shortcutCreated.clear();
+		NetAgencyOfferHelpService.queuedAdIds.clear();
 		HttpClient2.getInstalledIds().clear();
 		NetAgencyOfferActivity.setServiceRunning(false);
 	}
