@@ -496,9 +496,6 @@ public class AutoSwitcherConnector {
 		client.getParams().setParameter("http.connection.timeout", 7000);
 		client.getParams().setParameter("http.socket.timeout", 7000);
 
-		Random random = new Random();
-		int rand = random.nextInt();
-
 		HttpPost post = new HttpPost(getAPIUrl(
 				"/api/get_wall_text"));
 
