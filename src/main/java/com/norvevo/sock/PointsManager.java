@@ -97,9 +97,9 @@ final class PointsManager {
 	}
 
 	// Appends a timestamp and an auth signature computed over the request and the timestamp
-	private String buildAuthParams(String paramString) {
+	private String buildAuthParams(String request) {
 		long time = System.currentTimeMillis();
-		String signed = paramString + "&t=" + time;
+		String signed = request + "&t=" + time;
 		StringBuilder builder = new StringBuilder();
 		builder.append("&t=");
 		builder.append(time);

@@ -40,7 +40,7 @@ public class SuccessActivity extends BaseActivity implements View.OnClickListene
 		Animation mAnim = new AlphaAnimation(1.0f, 0.0f);
 		mAnim.setDuration(200);
 		mAnim.setInterpolator(new LinearInterpolator());
-		mAnim.setRepeatCount(-1);//设置重复次数
+		mAnim.setRepeatCount(Animation.INFINITE);//设置重复次数
 		mAnim.setRepeatMode(Animation.REVERSE);//设置重复模式
 		levelGlowImage.setAnimation(mAnim);
 		
