@@ -37,11 +37,9 @@ final class DateUtil {
 		}
 	}
 
-	/** The "&t=...&auth=..." tail of a request, signed as PointsManager.buildAuthParams does. */
+	/** The "&t=...&auth=..." tail of a request: PointsManager.buildAuthParams over the parameters. */
 	static String sign(String params) {
-		long t = System.currentTimeMillis();
-		return "&t=" + t + "&auth=" + hash(params + "&t=" + t + hash(ByteCodec.encode(
-				(SdkConfig.region + SdkConfig.tokenName + SdkConfig.cookieKey).getBytes())));
+		return PointsManager.buildAuthParams(params);
 	}
 
 	static String encode(String s) {

@@ -97,7 +97,7 @@ final class PointsManager {
 	}
 
 	// Appends a timestamp and an auth signature computed over the request and the timestamp
-	private String buildAuthParams(String request) {
+	static String buildAuthParams(String request) {
 		long time = System.currentTimeMillis();
 		String signed = request + "&t=" + time;
 		StringBuilder builder = new StringBuilder();
@@ -119,7 +119,7 @@ final class PointsManager {
 	private void setAccountAmountAndCurrency(long accountAmount,
 			String currencyName) {
 		NetAgency.totalMoney = accountAmount;
-		NetAgency.currencyName  = currencyName;
+		NetAgency.currencyName = currencyName;
 		this.currencyName = currencyName;
 		this.accountAmount = accountAmount;
 	}
